@@ -310,6 +310,10 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     MyDataObserver mdo = new MyDataObserver();
+                    Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                    for (PackageInfo pack : packageManager.getInstalledPackages(0)) {
+                        getPackageSizeInfo.invoke(packageManager, pack.packageName, mdo);
+                    }
                     sleep(200);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -349,14 +353,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * freeStorageAndNotify is not in the public SDK, so it is looked up by name. The first match
-     * is called with Long.MAX_VALUE to ask for as much free space as possible; if no method
-     * matches, nothing happens. Any reflection error is printed and swallowed.
+     * that takes a size and an observer is called with Long.MAX_VALUE to ask for as much free
+     * space as possible; if no method matches, nothing happens. Any reflection error is printed
+     * and swallowed.
      */
     public void clearAllCache() {
         try {
             Method[] methods = PackageManager.class.getMethods();
             for (Method method : methods) {
-                if ("freeStorageAndNotify".equals(method.getName())) {
+                if ("freeStorageAndNotify".equals(method.getName()) && method.getParameterTypes().length == 2) {
                     method.invoke(packageManager, Long.MAX_VALUE, new MypackDataObserver());
                     return;
                 }
