@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +21,6 @@ public class MemoryBoosterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> found = new ArrayList<>();
-
-    private void install(String packageName, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
     private List<String> scan(boolean includeSystemApps) {
         MemoryBooster booster = new MemoryBooster(app);
@@ -53,8 +43,8 @@ public class MemoryBoosterTest {
 
     @Test
     public void scanLeavesOutItsOwnAppAndSystemAppsUnlessAsked() {
-        install("com.example.user", 0);
-        install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
+        MainActivityTest.install("com.example.user", "User", 0);
+        MainActivityTest.install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (String name : new String[]{app.getPackageName(), app.getPackageName() + ":worker", "com.example.user:remote", "com.example.system", "com.example.gone"}) {
             processes.add(new ActivityManager.RunningAppProcessInfo(name, processes.size() + 1, new String[]{name}));
