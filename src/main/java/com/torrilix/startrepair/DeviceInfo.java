@@ -30,8 +30,8 @@ public class DeviceInfo {
         return "";
     }
 
-    public static String getTotalExternalMemorySize() {
-        StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+    public static String getTotalInternalMemorySize() {
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return formatSize(stat.getBlockCountLong() * stat.getBlockSizeLong());
     }
 

@@ -62,7 +62,7 @@ public class InformationPhone extends AppCompatActivity {
         informationPhoneAdapters.add(new InformationPhoneAdapter(
                 R.drawable.ic_hard_disk,
                 getString(R.string.total_storage),
-                DeviceInfo.getTotalExternalMemorySize()));
+                DeviceInfo.getTotalInternalMemorySize()));
 
         informationPhoneAdapters.add(new InformationPhoneAdapter(
                 R.drawable.ic_total_storage,

@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 google_interstitial();
-                // All four tiles are disabled for the run and re-enabled only once the bar has
-                // reached 100.
+                // All four tiles are disabled for the run and re-enabled only once the progress
+                // loop has counted to 100.
                 action_information_device.setClickable(false);
                 action_uninstall.setClickable(false);
                 action_booster_memory.setClickable(false);
@@ -205,8 +205,9 @@ public class MainActivity extends AppCompatActivity {
                                 pStatus++;
                             }
 
-                            // The booster runs only if the bar shows 100 at this point.
-                            if (ProgressBar_Booster_Ram.getProgress() == 100) {
+                            // The loop has counted to 100, so the booster runs even if the UI
+                            // thread has not drawn the last step yet.
+                            if (pStatus > 100) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
 
@@ -281,6 +282,12 @@ public class MainActivity extends AppCompatActivity {
         text_repair_android = findViewById(R.id.text_repair_android);
         text_uninstall = findViewById(R.id.text_uninstall);
         text_booster_memory = findViewById(R.id.text_booster_memory);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Context.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

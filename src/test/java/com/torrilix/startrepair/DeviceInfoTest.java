@@ -16,10 +16,9 @@ public class DeviceInfoTest {
     @Test
     public void sizesCarryTheirUnit() {
         // ShadowStatFs counts 4096-byte blocks.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 917504, 0, 0);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 900, 384);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 917504, 900, 384);
 
-        assertEquals("3.50 GB", DeviceInfo.getTotalExternalMemorySize());
+        assertEquals("3.50 GB", DeviceInfo.getTotalInternalMemorySize());
         assertEquals("1.50 MB", DeviceInfo.getAvailableInternalMemorySize());
         assertTrue(DeviceInfo.getTotalRAM().matches("\\d+\\.\\d\\d [KMGT]B"));
     }

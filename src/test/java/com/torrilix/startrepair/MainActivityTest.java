@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -108,8 +109,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void batteryReadoutFollowsBatteryChanged() {
-        MainActivity activity = start();
+    public void batteryReadoutFollowsBatteryChangedUntilDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
@@ -118,6 +120,11 @@ public class MainActivityTest {
 
         assertEquals("31 °C - 87 °F", text(activity, R.id.text_Temperature));
         assertEquals("4.2 V", text(activity, R.id.text_Voltage));
+        assertEquals("57%", text(activity, R.id.text_Level));
+
+        controller.destroy();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("57%", text(activity, R.id.text_Level));
     }
 
@@ -183,7 +190,9 @@ public class MainActivityTest {
 
         activity.action_booster_memory.performClick();
         assertTrue(tilesClickable(activity, false));
-        waitFor(() -> bar.getProgress() == 100);
+        waitFor(() -> bar.getProgress() >= 99);
+        // The UI thread is held up while the worker's loop ends, so the last step is drawn late.
+        Thread.sleep(1500);
         waitFor(() -> "com.example.busy".equals(shadowOf(activityManager).getBackgroundPackage()));
 
         assertEquals(0, bar.getProgress());
@@ -203,7 +212,7 @@ public class MainActivityTest {
 
         int[] titles = {R.string.total_ram, R.string.total_storage, R.string.free_total_storage, R.string.manufacturer,
                 R.string.serial, R.string.s_n, R.string.model, R.string.android_version, R.string.sdk, R.string.host};
-        String[] values = {DeviceInfo.getTotalRAM(), DeviceInfo.getTotalExternalMemorySize(), DeviceInfo.getAvailableInternalMemorySize(),
+        String[] values = {DeviceInfo.getTotalRAM(), DeviceInfo.getTotalInternalMemorySize(), DeviceInfo.getAvailableInternalMemorySize(),
                 Build.MANUFACTURER, Build.SERIAL, "", Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK, Build.HOST};
         assertEquals(titles.length, list.getChildCount());
         for (int i = 0; i < titles.length; i++) {
