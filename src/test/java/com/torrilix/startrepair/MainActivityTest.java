@@ -66,9 +66,13 @@ public class MainActivityTest {
         System.setOut(systemOut);
     }
 
-    private MainActivity start() {
+    private ActivityController<MainActivity> launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    private MainActivity start() {
+        return launch().get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -110,7 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void batteryReadoutFollowsBatteryChangedUntilDestroyed() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
