@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     protected TextView text_Temperature;
     protected TextView text_Voltage;
     protected TextView text_Level;
-    protected Context Context;
+    protected Context context;
 
     private MemoryBooster memoryBooster;
     /**
@@ -103,13 +103,13 @@ public class MainActivity extends AppCompatActivity {
         // tapped.
         scanCache();
 
-        Context = getApplicationContext();
+        context = getApplicationContext();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once instead of waiting for a change.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // Receiver callbacks run on the main thread after onCreate returns, which is why the text
         // views can be looked up below the registration.
-        Context.registerReceiver(mBroadcastReceiver, intentFilter);
+        context.registerReceiver(mBroadcastReceiver, intentFilter);
 
         text_Temperature = findViewById(R.id.text_Temperature);
         text_Voltage = findViewById(R.id.text_Voltage);
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        Context.unregisterReceiver(mBroadcastReceiver);
+        context.unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
 
